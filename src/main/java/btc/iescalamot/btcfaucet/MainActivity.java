@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
 
 
                                 // BTC amount converted to satoshi
-                                int sat = (int) (Double.parseDouble(output.get(0)) * 100000000);
+                                int sat = (int) Math.round(Double.parseDouble(output.get(0)) * 100000000);
 
                                 tv_ammount_value.setText(Integer.toString(sat) + " satoshi");
 

@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import faucet.FaucetServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +32,7 @@ public abstract class ServerSetup {
     }
 
     // Idles the main looper until the condition holds, for 10 seconds at most
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
@@ -41,18 +43,35 @@ public abstract class ServerSetup {
     }
 
     // The activity that the given one starts next, once it has started one
-    static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+    protected static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static SharedPreferences datos() {
+    protected static SharedPreferences datos() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("datos", Context.MODE_PRIVATE);
     }
 
     // An account on the server, and its credentials stored as LoginRegister stores them on login
-    static void loggedIn(String email, String pass) {
+    protected static void loggedIn(String email, String pass) {
         FaucetServer.answer("registro.php", email, Map.of("pass", pass, "code", ""));
         datos().edit().putString("email", email).putString("pass", Login.encrypt(pass)).commit();
+    }
+
+    protected static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    // MainActivity as a logged-in user reaches it, once its start tasks have ended (the last one shows
+    // the invitation code)
+    protected static MainActivity main() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView code = main.findViewById(R.id.bt_inv_code);
+        waitFor(() -> code.getText().length() > 0);
+        return main;
+    }
+
+    protected static Balance balance() {
+        return new Balance(0);
     }
 }

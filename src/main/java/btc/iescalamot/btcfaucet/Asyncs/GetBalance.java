@@ -92,12 +92,12 @@ public class GetBalance extends AsyncTask<String, String, String> {
             // accepts dots. Example: "0,00025" becomes 0.00025 * 100000000 = 25000 satoshi.
             if (result.contains(",")) {
                 result = result.replace(",", ".");
-                // The cast truncates rather than rounds. Amounts above 21.47483647 clamp to
-                // Integer.MAX_VALUE.
-                sat = (int)(Double.parseDouble(result) * (100000000));
+                // Rounded to the nearest satoshi, as the product of doubles can fall just short.
+                // Amounts above 21.47483647 clamp to Integer.MAX_VALUE.
+                sat = (int) Math.round(Double.parseDouble(result) * (100000000));
                 text = "<font color=#FFD54F>" + Integer.toString(sat) + "</font> <font color=#00695C>satoshi</font>";
             } else if (result.contains(".")){
-                sat = (int)(Double.parseDouble(result) * (100000000));
+                sat = (int) Math.round(Double.parseDouble(result) * (100000000));
                 text = "<font color=#FFD54F>" + Integer.toString(sat) + "</font> <font color=#00695C>satoshi</font>";
             } else {
                 // A value with no separator, such as "0" or an empty line, shows 0 and leaves sat

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AdMob's interstitial (ad services are not rebuilt): loadAd loads an ad at once and tells
- * the listener onAdLoaded on the main thread afterwards; show() "shows" it, unloads it and reports
- * onAdClosed.
+ * the listener onAdLoaded on the main thread afterwards; show() "shows" it: it is unloaded until the next
+ * loadAd, and the listener hears onAdClosed on the main thread afterwards.
  */
 package com.google.android.gms.ads;
 
@@ -26,14 +26,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
-            }
-        });
+        tell(true);
     }
 
     public boolean isLoaded() {
@@ -43,9 +36,20 @@ public class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
-            if (listener != null) {
-                listener.onAdClosed();
-            }
+            tell(false);
         }
+    }
+
+    private void tell(final boolean adLoaded) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null && adLoaded) {
+                    listener.onAdLoaded();
+                } else if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+        });
     }
 }
