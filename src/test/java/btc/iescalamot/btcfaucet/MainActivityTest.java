@@ -49,6 +49,7 @@ public class MainActivityTest extends ServerSetup {
         assertEquals("0 satoshi", shown(main.getWindow().getDecorView(), R.id.tv_satoshi));
         String code = FaucetServer.answer("codigoinvitacion.php", "ana@mail.com", Map.of("pass", "secret1"));
         assertEquals(code, shown(main.getWindow().getDecorView(), R.id.bt_inv_code));
+        assertEquals(code, datos().getString("invitation_code", ""));
         AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(FaucetServer.messageTitle, shadowOf(message).getTitle().toString());
         assertEquals(FaucetServer.messageText, shadowOf(message).getMessage().toString());
@@ -87,6 +88,7 @@ public class MainActivityTest extends ServerSetup {
     public void adRewardIsShownAndCreditedOnlyAfterTheWait() throws Exception {
         loggedIn("ana@mail.com", "secret1");
         FaucetServer.waitMinutes = 0;
+        FaucetServer.reward = 30000;
         MainActivity main = main();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         main.findViewById(R.id.bt_central).performClick();
@@ -94,9 +96,9 @@ public class MainActivityTest extends ServerSetup {
         assertEquals(text(R.string.NO_AD_AVAILABLE), ShadowToast.getTextOfLatestToast());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog rewards = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("2500 satoshi", shown(rewards.getWindow().getDecorView(), R.id.tv_ammount_earned_value));
+        assertEquals("30000 satoshi", shown(rewards.getWindow().getDecorView(), R.id.tv_ammount_earned_value));
         assertEquals("0 min", shown(rewards.getWindow().getDecorView(), R.id.tv_had_to_wait_value));
-        assertEquals("2500 satoshi", shown(main.getWindow().getDecorView(), R.id.tv_satoshi));
+        assertEquals("30000 satoshi", shown(main.getWindow().getDecorView(), R.id.tv_satoshi));
 
         FaucetServer.waitMinutes = 5;
         main.findViewById(R.id.bt_central).performClick();
@@ -105,7 +107,8 @@ public class MainActivityTest extends ServerSetup {
         assertEquals("0 satoshi", shown(early.getWindow().getDecorView(), R.id.tv_ammount_earned_value));
         assertEquals("5 min", shown(early.getWindow().getDecorView(), R.id.tv_had_to_wait_value));
         assertEquals("0 min", shown(early.getWindow().getDecorView(), R.id.tv_time_waited_value));
-        assertEquals("2500 satoshi", shown(main.getWindow().getDecorView(), R.id.tv_satoshi));
+        assertEquals("30000 satoshi", shown(main.getWindow().getDecorView(), R.id.tv_satoshi));
+        assertEquals(2, datos().getInt("Later", 0));
     }
 
     @Test
