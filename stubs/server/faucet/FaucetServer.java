@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's faucet server (PHP pages that can't be had here), written from the client
  * classes and ../shared/PROTOCOL.md. It keeps its accounts in memory and computes every answer from
- * them and from the settings below. Start it alone with: java stubs/server/faucet/FaucetServer.java [port]
+ * them and from the settings below. Start it alone with: java stubs/server/faucet/FaucetServer.java
  * The tests and the start launcher start it in their own process with start(), and may change its settings.
  */
 package faucet;
@@ -23,8 +23,8 @@ import java.util.Set;
 
 public class FaucetServer {
 
-    // Settings
-    public static int port = 8089; // the port of SERVER_WEBSITE_BASE
+    // Settings: set at start as system properties (-Dfaucet.port=8089 ...), or by a test in the same process
+    public static int port = Integer.getInteger("faucet.port", 8089); // the port of SERVER_WEBSITE_BASE
     public static String latestVersion;
     public static String messageTitle, messageText, messageShow, messageId;
     public static long withdrawLimit; // satoshi
@@ -46,16 +46,16 @@ public class FaucetServer {
         reset();
     }
 
-    // Default settings, no accounts
+    // The settings as given at start, no accounts
     public static synchronized void reset() {
-        latestVersion = "1.0";
-        messageTitle = "News";
-        messageText = "Invite your friends with your invitation code.";
-        messageShow = "0";
-        messageId = "1";
-        withdrawLimit = 30000;
-        reward = 2500;
-        waitMinutes = 5;
+        latestVersion = System.getProperty("faucet.version", "1.0");
+        messageTitle = System.getProperty("faucet.title", "News");
+        messageText = System.getProperty("faucet.text", "Invite your friends with your invitation code.");
+        messageShow = System.getProperty("faucet.show", "0");
+        messageId = System.getProperty("faucet.id", "1");
+        withdrawLimit = Long.getLong("faucet.limit", 30000);
+        reward = Long.getLong("faucet.reward", 2500);
+        waitMinutes = Long.getLong("faucet.wait", 5);
         accounts.clear();
     }
 
@@ -69,9 +69,6 @@ public class FaucetServer {
     }
 
     public static void main(String[] args) throws IOException {
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0]);
-        }
         start();
         System.out.println("Faucet server stand-in on http://localhost:" + port);
     }
