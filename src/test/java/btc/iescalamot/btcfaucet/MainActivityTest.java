@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import faucet.FaucetServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +116,7 @@ public class MainActivityTest extends ServerSetup {
     @Test
     public void adRewardForAnAccountTheServerDoesNotKnowShowsBtcUnready() throws Exception {
         datos().edit().putString("email", "nobody@mail.com").commit();
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bt_central).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(text(R.string.BTC_UNREADY), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -136,7 +138,6 @@ public class MainActivityTest extends ServerSetup {
         loggedIn("ana@mail.com", "secret1");
         credit("ana@mail.com", 25000);
         datos().edit().putInt("Later", 10).commit();
-        AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
         main();
         assertEquals(text(R.string.RATE_TITLE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -145,10 +146,10 @@ public class MainActivityTest extends ServerSetup {
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             datos().edit().putInt("Later", 10).putBoolean("askedToRate", false).putBoolean("pressedNever", false).commit();
             main();
-            rating = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(text(R.string.RATE_TITLE), shadowOf(rating).getTitle().toString());
             rating.getButton(button).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             main();
             assertSame(rating, ShadowAlertDialog.getLatestAlertDialog());
         }
