@@ -1,6 +1,7 @@
 /*
  * Stand-in for the LovelyDialog library, which no registry here serves: the members this app calls,
- * built on android.app.AlertDialog with the given theme. The top colour shows as a bar above the content.
+ * built on android.app.AlertDialog with the given theme. The top colour shows as a bar in the content
+ * (AlertDialog places that under the title and message).
  */
 package com.yarolegovich.lovelydialog;
 
