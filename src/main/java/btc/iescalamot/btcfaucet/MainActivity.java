@@ -243,8 +243,8 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
                 int colorpd;
                 int tit;
                 int imgr;
-                // Si balance es superior, fondo verde y felicitacion.
-                if (withdrawLimit < balance.satoshi) {
+                // Si balance llega al limite, fondo verde y felicitacion.
+                if (withdrawLimit <= balance.satoshi) {
                     m += "\n" + getResources().getString(R.string.LIMIT_REACHED);
                     colorpd = R.color.Green400;
                     tit = R.string.CONGRATULATIONS;

@@ -74,13 +74,15 @@ public class Splash extends Activity implements IsLastVersionAutologin.AsyncResp
         //before opening the new activity
         Thread timerThread = new Thread() {
             // This runs off the UI thread. The finally block runs even if the sleep is
-            // interrupted, so one of the two navigation paths always happens.
+            // interrupted, so one of the two navigation paths happens, unless the user left the
+            // splash (which finishes it) in the meantime.
             public void run() {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
+                    if (isFinishing()) return;
                     String appVersion = "";
                     final boolean last_version;
 

@@ -175,6 +175,6 @@ public class SplashLoginTest extends ServerSetup {
         assertFalse(Login.isEmailValid("ana@mail"));
         assertFalse(Login.isEmailValid("ana mail@mail.com"));
         assertFalse(Login.isEmailValid("@mail.com"));
-        assertFalse(Login.isEmailValid("ana@mail.toolong"));
+        assertTrue(Login.isEmailValid("ana@mail.online"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,7 +31,7 @@ public class GetBalance extends AsyncTask<String, String, String> {
     //Initialize the variables
     private TextView tv_balance;
     /**
-     * The email sent to obtenbalance.php; it is also included in the exception thrown when parsing
+     * The email sent to obtenbalance.php; it is also included in the exception logged when parsing
      * fails.
      */
     private String email;
@@ -63,6 +64,7 @@ public class GetBalance extends AsyncTask<String, String, String> {
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
 
             //Reading the received data
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -72,10 +74,10 @@ public class GetBalance extends AsyncTask<String, String, String> {
             if (line != null) {
                 sb.append(line);
             }
+            reader.close();
             output = sb.toString();
         } catch(Exception e){
-            // Errors come back as text. onPostExecute shows 0 for that text unless it contains a
-            // comma or dot, in which case parsing fails and its catch block runs.
+            // Errors come back as text, which onPostExecute fails to parse, so its catch block runs.
             output = new String("Exception: " + e.getMessage());
         }
         return output;
@@ -100,9 +102,10 @@ public class GetBalance extends AsyncTask<String, String, String> {
                 sat = (int) Math.round(Double.parseDouble(result) * (100000000));
                 text = "<font color=#FFD54F>" + Integer.toString(sat) + "</font> <font color=#00695C>satoshi</font>";
             } else {
-                // A value with no separator, such as "0" or an empty line, shows 0 and leaves sat
-                // at 0.
-                text = "<font color=#FFD54F>0</font> <font color=#00695C>satoshi</font>";
+                // A value with no separator is a whole number, such as "0" for an unknown email.
+                // Any other text, such as an error or an empty line, fails to parse.
+                sat = (int) Math.round(Double.parseDouble(result) * (100000000));
+                text = "<font color=#FFD54F>" + Integer.toString(sat) + "</font> <font color=#00695C>satoshi</font>";
             }
 
             //Opening the app preferences
@@ -185,9 +188,9 @@ public class GetBalance extends AsyncTask<String, String, String> {
         } catch (Exception e){
             Toast.makeText(context, context.getResources().
                     getString(R.string.ERROR_CONTACT) + result, Toast.LENGTH_SHORT).show();
-            // Any failure in this method shows the raw result, then throws with the email and
-            // result. The exception is not caught here and is raised on the UI thread.
-            throw new CustomNumberFormatException("Email: "+ email + " result: " + result);
+            // Any failure in this method shows the raw result and logs the email and result; the
+            // balance and its text keep their last values.
+            Log.e("GetBalance", "unreadable balance", new CustomNumberFormatException("Email: "+ email + " result: " + result));
         }
     }
 

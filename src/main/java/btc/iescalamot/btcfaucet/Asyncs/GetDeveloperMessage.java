@@ -50,6 +50,7 @@ public class GetDeveloperMessage extends AsyncTask<String, String, String> {
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             // Nothing is written, so the request is sent with an empty body.
             wr.flush();
+            wr.close();
 
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
@@ -64,6 +65,7 @@ public class GetDeveloperMessage extends AsyncTask<String, String, String> {
                 response[i] = line;
                 i++;
             }
+            reader.close();
 
             // onPostExecute reads the response field, not this string.
             output = Arrays.toString(response);

@@ -47,6 +47,7 @@ public class IsLastVersionAutologin extends AsyncTask<String, String, String> {
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             // Nothing is written, so the request body is empty.
             wr.flush();
+            wr.close();
 
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
@@ -55,6 +56,7 @@ public class IsLastVersionAutologin extends AsyncTask<String, String, String> {
             if (line != null) {
                 sb.append(line);
             }
+            reader.close();
 
             output = sb.toString();
         } catch (Exception e) {

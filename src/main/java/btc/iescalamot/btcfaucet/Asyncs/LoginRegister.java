@@ -122,6 +122,7 @@ public class LoginRegister extends AsyncTask<String, String, String> {
 
                 wr.write( data );
                 wr.flush();
+                wr.close();
 
                 BufferedReader reader =
                         new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -130,6 +131,7 @@ public class LoginRegister extends AsyncTask<String, String, String> {
                 if(line!=null){
                     sb.append(line);
                 }
+                reader.close();
                 output = sb.toString();
             } catch(Exception e){
                 output = new String("Exception: " + e.getMessage());

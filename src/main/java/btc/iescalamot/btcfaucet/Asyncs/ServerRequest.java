@@ -33,6 +33,7 @@ class ServerRequest {
         OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
         wr.write(data.toString());
         wr.flush();
+        wr.close();
 
         //Reading all the lines of the answer
         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));

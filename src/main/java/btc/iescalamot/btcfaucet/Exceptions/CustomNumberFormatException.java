@@ -1,6 +1,6 @@
 package btc.iescalamot.btcfaucet.Exceptions;
 
-//Thrown when an answer of the server can't be read as a number
+//Logged when an answer of the server can't be read as a number
 public class CustomNumberFormatException extends NumberFormatException {
 
     public CustomNumberFormatException(String message) {

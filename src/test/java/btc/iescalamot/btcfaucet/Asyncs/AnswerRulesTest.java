@@ -1,14 +1,12 @@
 package btc.iescalamot.btcfaucet.Asyncs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import btc.iescalamot.btcfaucet.Balance;
-import btc.iescalamot.btcfaucet.Exceptions.CustomNumberFormatException;
 import btc.iescalamot.btcfaucet.Login;
 import btc.iescalamot.btcfaucet.R;
 import btc.iescalamot.btcfaucet.ServerSetup;
@@ -41,9 +39,13 @@ public class AnswerRulesTest extends ServerSetup {
     }
 
     @Test
-    public void getBalanceRefusesAnUnreadableAnswer() {
-        assertThrows(CustomNumberFormatException.class, () -> read("<b>Warning</b>: mysql.connect"));
-        assertEquals(text(R.string.ERROR_CONTACT) + "<b>Warning</b>: mysql.connect", ShadowToast.getTextOfLatestToast());
+    public void getBalanceShowsAnUnreadableAnswerAndKeepsTheBalance() {
+        read("0.00030000");
+        String failure = "Exception: Unable to resolve host \"faucet.example.com\"";
+        read(failure);
+        assertEquals(text(R.string.ERROR_CONTACT) + failure, ShadowToast.getTextOfLatestToast());
+        assertEquals(30000, balance.satoshi);
+        assertEquals("30000 satoshi", tv_balance.getText().toString());
     }
 
     @Test
