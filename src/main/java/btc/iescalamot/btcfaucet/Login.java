@@ -80,7 +80,7 @@ public class Login extends AppCompatActivity {
          startActivity(i);
     }
 
-    public void loginn(View view){
+    public void loginGet(View view){
         String username = et_email.getText().toString(), password = et_pass.getText().toString();
         ProgressDialog pd = new ProgressDialog(this, R.style.DialogTheme);
         pd.setMessage(getResources().getString(R.string.load));
@@ -103,22 +103,22 @@ public class Login extends AppCompatActivity {
     }
 
 
-    protected static String encrypta(String input) {
+    protected static String encodeBase64(String input) {
         return Base64.encodeToString(input.getBytes(), Base64.DEFAULT);
     }
 
-    protected static String decrypta(String input) {
+    protected static String decodeBase64(String input) {
         return new String(Base64.decode(input, Base64.DEFAULT));
     }
 
 
     public static String encrypt(String input) {
-        return encrypta(Base64.encodeToString(input.getBytes(), Base64.DEFAULT));
+        return encodeBase64(Base64.encodeToString(input.getBytes(), Base64.DEFAULT));
     }
 
 
     public static String decrypt(String input) {
-        return decrypta(new String(Base64.decode(input, Base64.DEFAULT)));
+        return decodeBase64(new String(Base64.decode(input, Base64.DEFAULT)));
     }
 
 

@@ -70,9 +70,9 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
 
     // AppLovin
     private AppLovinInterstitialAdDialog adDialog;
-    private AppLovinAdDisplayListener aladl;
+    private AppLovinAdDisplayListener adDisplayListener;
     private AppLovinIncentivizedInterstitial appLovinRewardedVideo;
-    private AppLovinAdRewardListener alarl;
+    private AppLovinAdRewardListener adRewardListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
         appLovinRewardedVideo.preload(null); // Preload videos
 
         // When the ad is hidden, preload a new one and check rewards.
-        aladl = new AppLovinAdDisplayListener() {
+        adDisplayListener = new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
 
         // Set Ad Dialog from AppLovin and define what to do when it is fired.
         adDialog = AppLovinInterstitialAd.create(sdk, this);
-        adDialog.setAdDisplayListener(aladl);
+        adDialog.setAdDisplayListener(adDisplayListener);
         //endregion
 
         // region Prefs

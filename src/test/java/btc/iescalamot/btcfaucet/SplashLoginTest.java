@@ -114,10 +114,10 @@ public class SplashLoginTest extends ServerSetup {
     public void loginByGetAnswersAsThePost() throws Exception {
         FaucetServer.answer("registro.php", "ana@mail.com", Map.of("pass", "secret1", "code", ""));
         Login login = login("ana@mail.com", "wrong");
-        login.loginn(null);
+        login.loginGet(null);
         waitFor(() -> "01".equals(Login.valido));
         ((EditText) login.findViewById(R.id.et_pass)).setText("secret1");
-        login.loginn(null);
+        login.loginGet(null);
         assertEquals(MainActivity.class.getName(), opened(nextStarted(login)));
     }
 
