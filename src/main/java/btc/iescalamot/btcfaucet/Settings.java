@@ -114,7 +114,7 @@ public class Settings extends PreferenceActivity{
             Log.d("onPreferenceChangeBTC: " , newValue.toString());
 
             SharedPreferences.Editor editor = prefe.edit();
-            editor.putBoolean("autologin", ((newValue.toString().equals("true"))) ? true : false);
+            editor.putBoolean("autologin", newValue.toString().equals("true"));
             editor.apply();
 
 

@@ -109,11 +109,7 @@ public class Splash extends Activity implements IsLastVersionAutologin.AsyncResp
 
                         // This needs an exact string match with versionName. If the package lookup
                         // failed, appVersion stays "" and no non-empty result matches it.
-                        if (!result.equals(appVersion)) {
-                            last_version = false;
-                        } else {
-                            last_version = true;
-                        }
+                        last_version = result.equals(appVersion);
                     }
 
                     //Get the autologin value and assign it to the boolean

@@ -78,7 +78,7 @@ public class GetBalance extends AsyncTask<String, String, String> {
             output = sb.toString();
         } catch(Exception e){
             // Errors come back as text, which onPostExecute fails to parse, so its catch block runs.
-            output = new String("Exception: " + e.getMessage());
+            output = "Exception: " + e.getMessage();
         }
         return output;
     }

@@ -70,7 +70,7 @@ public class GetDeveloperMessage extends AsyncTask<String, String, String> {
             // onPostExecute reads the response field, not this string.
             output = Arrays.toString(response);
         } catch (Exception e) {
-            output = new String("Exception: " + e.getMessage());
+            output = "Exception: " + e.getMessage();
         }
 
         return output;

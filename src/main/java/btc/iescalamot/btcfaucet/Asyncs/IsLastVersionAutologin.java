@@ -62,7 +62,7 @@ public class IsLastVersionAutologin extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             // A failure returns "Exception: ..." rather than "", so Splash treats it as a version
             // mismatch, not a server error.
-            output = new String("Exception: " + e.getMessage());
+            output = "Exception: " + e.getMessage();
         }
 
         return output;

@@ -97,7 +97,7 @@ public class LoginRegister extends AsyncTask<String, String, String> {
                 in.close();
                 output = sb.toString();
             } catch(Exception e){
-                output = new String("Exception: " + e.getMessage());
+                output = "Exception: " + e.getMessage();
             }
         } else{ //post
             try{
@@ -134,7 +134,7 @@ public class LoginRegister extends AsyncTask<String, String, String> {
                 reader.close();
                 output = sb.toString();
             } catch(Exception e){
-                output = new String("Exception: " + e.getMessage());
+                output = "Exception: " + e.getMessage();
             }
         }
         return output;
