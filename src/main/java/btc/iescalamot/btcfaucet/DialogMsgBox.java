@@ -16,7 +16,7 @@ public class DialogMsgBox extends AppCompatActivity{
         setContentView(R.layout.activity_dialogmsgbox);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        tv1 = (TextView) findViewById(R.id.tv1);
+        tv1 = findViewById(R.id.tv1);
         Bundle extras = getIntent().getExtras();
         tv1.setText(extras.getString("texto"));
     }

@@ -38,9 +38,9 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        bt_iniciar = (Button) findViewById(R.id.bt_iniciar);
-        et_email = (EditText) findViewById(R.id.et_mail);
-        et_pass = (EditText) findViewById(R.id.et_pass);
+        bt_iniciar = findViewById(R.id.bt_iniciar);
+        et_email = findViewById(R.id.et_mail);
+        et_pass = findViewById(R.id.et_pass);
         bt_iniciar.setEnabled(false); // Mientras no haya comprobado si esta actualizada no puede entrar
 
 

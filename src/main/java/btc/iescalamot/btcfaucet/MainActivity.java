@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
             mIntImage.loadAd(new AdRequest.Builder().addTestDevice("CA8596BE4A964554FB24FE54E0E55598").build());
         }
 
-        banner_row = (TableRow) findViewById(R.id.banner_row);
+        banner_row = findViewById(R.id.banner_row);
         // Load banner ad in table and add it to row
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -186,10 +186,10 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
         //endregion
 
         // region UI Views
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_balance = (TextView) findViewById(R.id.tv_satoshi);
-        tv_multiaccount = (TextView) findViewById(R.id.tv_multiaccount);
-        bt_inv_code = (Button) findViewById(R.id.bt_inv_code);
+        tv_email = findViewById(R.id.tv_email);
+        tv_balance = findViewById(R.id.tv_satoshi);
+        tv_multiaccount = findViewById(R.id.tv_multiaccount);
+        bt_inv_code = findViewById(R.id.bt_inv_code);
 
         tv_email.setText(prefe.getString("email", ""));
         bt_inv_code.setText(prefe.getString("invitation_code", ""));
@@ -230,10 +230,10 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
         gic.execute(prefe.getString("email", ""), Login.decrypt(prefe.getString("pass", Login.encrypt(""))));
 
         // Inicializamos los botones.
-        bt_central = (Button) findViewById(R.id.bt_central);
-        bt_superior = (Button) findViewById(R.id.bt_superior);
-        bt_config = (ImageButton) findViewById(R.id.ic_settings);
-        bt_help = (ImageButton) findViewById(R.id.ic_help);
+        bt_central = findViewById(R.id.bt_central);
+        bt_superior = findViewById(R.id.bt_superior);
+        bt_config = findViewById(R.id.ic_settings);
+        bt_help = findViewById(R.id.ic_help);
 
         //region Listeners to balance button and buttons help and settings
         bt_superior.setOnClickListener(new View.OnClickListener() {
@@ -352,12 +352,12 @@ public class MainActivity extends AppCompatActivity implements IsPast.AsyncRespo
                         .configureView(new LovelyCustomDialog.ViewConfigurator() {
                             @Override
                             public void configureView(View v) {
-                                tv_email = (TextView) findViewById(R.id.tv_email);
+                                tv_email = findViewById(R.id.tv_email);
 
 
-                                TextView tv_ammount_value = (TextView) v.findViewById(R.id.tv_ammount_earned_value);
-                                TextView tv_waited_value = (TextView) v.findViewById(R.id.tv_time_waited_value);
-                                TextView tv_had_to_wait_value = (TextView) v.findViewById(R.id.tv_had_to_wait_value);
+                                TextView tv_ammount_value = v.findViewById(R.id.tv_ammount_earned_value);
+                                TextView tv_waited_value = v.findViewById(R.id.tv_time_waited_value);
+                                TextView tv_had_to_wait_value = v.findViewById(R.id.tv_had_to_wait_value);
 
 
                                 // BTC amount converted to satoshi

@@ -224,10 +224,10 @@ public class LoginRegister extends AsyncTask<String, String, String> {
                         // The dialog views are looked up only after show(), since the content view
                         // is installed then.
                         dialog2.show();
-                        tv_email = (TextView) dialog2.findViewById(R.id.dlg_email);
-                        et_pass1 = (EditText) dialog2.findViewById(R.id.dlg_password1);
-                        et_pass2 = (EditText) dialog2.findViewById(R.id.dlg_password2);
-                        et_code = (EditText) dialog2.findViewById(R.id.dlg_code);
+                        tv_email = dialog2.findViewById(R.id.dlg_email);
+                        et_pass1 = dialog2.findViewById(R.id.dlg_password1);
+                        et_pass2 = dialog2.findViewById(R.id.dlg_password2);
+                        et_code = dialog2.findViewById(R.id.dlg_code);
                         // The registration dialog is fixed to the email that failed to log in.
                         tv_email.setText(semail);
                     }
