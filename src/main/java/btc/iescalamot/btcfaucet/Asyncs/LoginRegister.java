@@ -32,12 +32,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 //Asynctask used for log the user into the app
-//It can be by GET method or POST method
+//It can be by GET method or POST method, and it reacts to the server's two-character result code
 public class LoginRegister extends AsyncTask<String, String, String> {
 
-    /**
-     * Logs the user in and reacts to the server's two-character result code.
-     */
     private Context context;
     /**
      * 0 selects GET; any other value selects POST.
